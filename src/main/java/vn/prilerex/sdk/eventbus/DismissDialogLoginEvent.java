@@ -1,0 +1,8 @@
+package vn.prilerex.sdk.eventbus;
+
+/**
+ * Event that dismisses the login dialog
+ */
+public class DismissDialogLoginEvent {
+
+}

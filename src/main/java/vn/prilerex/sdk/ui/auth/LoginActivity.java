@@ -1,0 +1,130 @@
+/*
+ * Host activity for the login flow, which ends by returning the user's info as JSON through
+ * setResult. On start it reads a saved access token: with none it shows LoginFragment; with one it
+ * asks its presenter to validate it. Tokens from fragment logins are saved, then validated through
+ * the same presenter call, which comes back in onTokenValidateResult. A valid result attaches the
+ * token to the UserInfo and finishes with RESULT_OK. An invalid one either shows a notice dialog
+ * or clears stored preferences and shows the login screen again.
+ */
+package vn.prilerex.sdk.ui.auth;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+import com.google.gson.Gson;
+
+import vn.prilerex.sdk.R;
+import vn.prilerex.sdk.SgameSDK;
+import vn.prilerex.sdk.data.local.PreferenceUtils;
+import vn.prilerex.sdk.data.model.UserInfo;
+import vn.prilerex.sdk.listener.Callback;
+import vn.prilerex.sdk.listener.LoginListener;
+import vn.prilerex.sdk.ui.base.BaseActivity;
+
+public class LoginActivity extends BaseActivity<LoginActivityPresenter, LoginActivityView> implements LoginActivityView, DialogInterface.OnDismissListener {
+
+    @Override
+    protected LoginActivityPresenter providePresenter() {
+        return new LoginActivityPresenter();
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_login_container);
+        // A null token is the only trigger for showing the login form; any stored value, even a
+        // stale one, is first sent to the server for checking.
+        String accessToken = SgameSDK.getInstance().getPref().getString("access_token", null);
+        if (accessToken == null) {
+            openLogin();
+        } else {
+            getPresenter().checkAccessToken(accessToken);
+        }
+    }
+
+    private void openLogin() {
+        // The fragment is added, not replaced, into R.id.container, and its listener sends every
+        // token back through onLoginSuccess with no user info.
+        getFragmentManager().beginTransaction().add(R.id.container, LoginFragment.getInstance(new LoginListener() {
+            @Override
+            public void onSuccess(String token) {
+                onLoginSuccess(token, null);
+            }
+        })).commit();
+    }
+
+    /**
+     * Trace: a fragment login calls onLoginSuccess(token, null), which saves the token and
+     * validates it. A valid reply calls onLoginSuccess(token, info) again, and this time the else
+     * branch returns the result. A null userInfo always means the token has not been checked yet.
+     */
+    private void onLoginSuccess(String accessToken, UserInfo userInfo) {
+        new PreferenceUtils(this).saveString("access_token", accessToken);
+        if (userInfo == null) {
+            getPresenter().checkAccessToken(accessToken);
+        } else {
+            userInfo.setAccessToken(accessToken);
+            Intent intent = new Intent();
+            // The caller receives the UserInfo, access token included, as a Gson JSON string under
+            // the "user_info" extra.
+            intent.putExtra("user_info", new Gson().toJson(userInfo));
+            setResult(RESULT_OK, intent);
+            finish();
+        }
+    }
+
+
+    /**
+     * The false branch dereferences userInfo and its status, so it needs the presenter to pass a
+     * non-null UserInfo with a non-null status.
+     */
+    @Override
+    public void onTokenValidateResult(boolean isValidate, final String accessToken, final UserInfo userInfo) {
+        if (isValidate) {
+            onLoginSuccess(accessToken, userInfo);
+        } else {
+            if (userInfo.getStatus().equals("notice")) {
+                NoticeDialog noticeDialog = NoticeDialog.getInstance(userInfo.getMessage(), new Callback<Integer>() {
+                    @Override
+                    public void onCallback(Integer result) {
+                        // Choice 1 validates the same token again, which can bring the notice
+                        // back. Choice 2 clears the SDK preferences and closes with no result set.
+                        // Choice 3 opens the detail URL in an external viewer and then closes.
+                        if (result == 1) {
+                            getPresenter().checkAccessToken(accessToken);
+                        } else if (result == 2) {
+                            SgameSDK.getInstance().getPref().clear();
+                            finish();
+                        } else if (result == 3) {
+                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(userInfo.getDetailUrl()));
+                            startActivity(i);
+                            finish();
+                        }
+                    }
+                });
+                noticeDialog.show(getFragmentManager(), null);
+            } else {
+                // Clearing preferences removes the rejected token, so the next launch shows the
+                // login form instead of checking it again.
+                SgameSDK.getInstance().getPref().clear();
+                openLogin();
+            }
+
+        }
+    }
+
+    /**
+     * When a dialog that reports its dismissal to this activity is dismissed, the whole activity
+     * closes.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        Log.e("authlog", "onDismiss");
+        finish();
+    }
+
+}

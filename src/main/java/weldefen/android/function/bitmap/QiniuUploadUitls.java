@@ -1,0 +1,5 @@
+package weldefen.android.function.bitmap;
+
+public class QiniuUploadUitls {
+
+}
