@@ -10,7 +10,7 @@ mkdir -p "$out/flat" "$target/classes" "$target/test-classes" "$target/generated
 
 unpack() { # list-file classes-dir prefix
   local i=0 aar
-  tr ':' '\n' < "$1" | while read -r aar; do
+  { tr ":" "\n" < "$1"; echo; } | while read -r aar; do
     [ -n "$aar" ] || continue
     i=$((i + 1))
     local dir=$out/aars/$3$i
