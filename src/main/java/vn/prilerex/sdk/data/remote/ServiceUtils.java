@@ -25,7 +25,7 @@ import vn.prilerex.sdk.data.model.BaseResponse;
 public class ServiceUtils {
 
 	public static SgameService createSgameService() {
-		return createService(SgameService.class, SgameService.END_POINT);
+		return createService(SgameService.class, System.getProperty("sgame.end_point", SgameService.END_POINT));
 	}
 
 	public static <T> T createService(Class<T> clazz, String host) {

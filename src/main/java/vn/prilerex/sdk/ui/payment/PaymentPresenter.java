@@ -237,7 +237,7 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
             sendToView(new ViewAction<PaymentView>() {
               @Override
               public void call(PaymentView view) {
-                throwable.printStackTrace();
+                view.showError(throwable.getMessage());
               }
             });
           }
