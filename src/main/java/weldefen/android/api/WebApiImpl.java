@@ -40,6 +40,7 @@ public class WebApiImpl implements WebApi{
                 throw new ServiceException(JSONUtils.getInt(v, "errorCode"),JSONUtils.getString(v, "errorMessage"));
             }
             return v;
+        } catch (ServiceException e) { throw e;
         } catch (UnknownHostException e) {
             throw ServiceException.CONNECT;
         } catch (IOException e) {

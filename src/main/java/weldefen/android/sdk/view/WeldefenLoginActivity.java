@@ -253,7 +253,7 @@ public class WeldefenLoginActivity extends HActivityBase {
 		
 		//注册界面初始化
 		regAccount.addTextChangedListener(new MyETListener(regAccount,(Button)findViewById(R.id.hl_register_usn_del_btn),(LinearLayout)findViewById(R.id.hl_register_usn_layout)));
-		regPassword.addTextChangedListener(new MyETListener(loginPassword,(Button)findViewById(R.id.hl_login_pwd_del_btn),(LinearLayout)findViewById(R.id.hl_register_pwd_layout)));
+		regPassword.addTextChangedListener(new MyETListener(regPassword,(Button)findViewById(R.id.hl_register_pwd_del_btn),(LinearLayout)findViewById(R.id.hl_register_pwd_layout)));
 		regPassword.setOnEditorActionListener(new OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
