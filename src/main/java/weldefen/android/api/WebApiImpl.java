@@ -27,7 +27,7 @@ public class WebApiImpl implements WebApi{
     
     public static WebApiImpl instance() {return instance;}
     
-    private JSONObject execute(PostMethod post) throws ServiceException{
+    public JSONObject execute(PostMethod post) throws ServiceException{
         return execute(post , post.getRequestParamList());
     }
     

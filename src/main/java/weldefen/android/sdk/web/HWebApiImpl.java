@@ -1,11 +1,9 @@
 package weldefen.android.sdk.web;
 
 import weldefen.android.api.PostMethod;
+import weldefen.android.api.WebApiImpl;
 import weldefen.android.sdk.HConstant;
 import weldefen.android.sdk.HMetaData;
-import weldefen.android.sdk.utils.JSONUtils;
-
-import java.net.URLDecoder;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -21,21 +19,12 @@ public class HWebApiImpl {
     }
 
     /**
-     * POST 到 HConstant.URL + path（附带 PostMethod 的公共参数）；errorCode 非 0 时抛出 HServiceException
+     * POST 到 HConstant.URL + path（附带 PostMethod 的公共参数），经 WebApiImpl 的同一请求路径；errorCode 非 0 时抛出带该 errorCode 的异常
      */
     public JSONObject execute(String path, NameValuePair... fields) throws HServiceException {
         PostMethod post = new PostMethod(HConstant.URL + path);
         post.setRequestBody(fields);
-        JSONObject v;
-        try {
-            v = JSONUtils.build(URLDecoder.decode(HHttpConnection.syncConnect(post.getUrl(), post.getRequestParamList()), "utf-8"));
-        } catch (Exception e) {
-            throw new HServiceException(-1, e.getMessage());
-        }
-        if (!JSONUtils.isOK(v)) {
-            throw new HServiceException(JSONUtils.getInt(v, "errorCode"), JSONUtils.getString(v, "errorMessage"));
-        }
-        return v;
+        return WebApiImpl.instance().execute(post);
     }
 
     public JSONObject autoLogin(String udid, int authValueType) throws HServiceException {
