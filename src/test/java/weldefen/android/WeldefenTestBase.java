@@ -181,12 +181,18 @@ public abstract class WeldefenTestBase {
         }
     }
 
-    /** The shown android.app.AlertDialog that is not a progress dialog. */
+    /** The newest android.app.AlertDialog still showing that is not a progress dialog. */
     protected static AlertDialog waitAlert() throws InterruptedException {
+        AlertDialog[] alert = new AlertDialog[1];
         idleUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
+            alert[0] = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) {
+                    alert[0] = (AlertDialog)d;
+                }
+            }
+            return alert[0] != null;
         });
-        return (AlertDialog)ShadowDialog.getLatestDialog();
+        return alert[0];
     }
 }

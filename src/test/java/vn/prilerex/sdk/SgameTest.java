@@ -7,6 +7,7 @@ package vn.prilerex.sdk;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -84,11 +86,25 @@ public abstract class SgameTest {
         return SgameSDK.getInstance().getPref();
     }
 
-    /** The message of the latest dialog shown (a v7 AlertDialog from showError). */
+    /**
+     * The newest dialog still showing, loading dialogs aside: a loading dialog posted from a worker
+     * thread may be shown (and hidden) after the answer's dialog.
+     */
+    protected static Dialog shownDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (!(shown.get(i) instanceof ProgressDialog) && shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The message of the dialog shown (a v7 AlertDialog from showError). */
     protected static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shownDialog();
         TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
-        return dialog != null && dialog.isShowing() && message != null ? message.getText().toString() : null;
+        return message != null ? message.getText().toString() : null;
     }
 
     protected static void idle() {

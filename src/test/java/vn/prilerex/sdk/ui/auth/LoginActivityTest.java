@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import vn.prilerex.sdk.R;
 import vn.prilerex.sdk.SgameTest;
@@ -70,8 +69,8 @@ public class LoginActivityTest extends SgameTest {
     }
 
     private static TextView notice() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? (TextView) dialog.findViewById(R.id.tv_message) : null;
+        Dialog dialog = shownDialog();
+        return dialog != null ? (TextView) dialog.findViewById(R.id.tv_message) : null;
     }
 
     @Test
@@ -165,9 +164,9 @@ public class LoginActivityTest extends SgameTest {
         Activity activity = start();
         waitUntil(() -> notice() != null && "Account on hold".equals(notice().getText().toString()));
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry).performClick();
+        shownDialog().findViewById(R.id.btn_retry).performClick();
         waitUntil(() -> counts.get("auth/me") == 2 && notice() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_details).performClick();
+        shownDialog().findViewById(R.id.btn_details).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, details.getAction());
         assertEquals(Uri.parse("https://support.example/notice"), details.getData());
@@ -181,7 +180,7 @@ public class LoginActivityTest extends SgameTest {
         pref().saveString(PreferenceUtils.KEY_ACCESS_TOKEN, "T-held");
         Activity held = start();
         waitUntil(() -> notice() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_logout).performClick();
+        shownDialog().findViewById(R.id.btn_logout).performClick();
         assertTrue(held.isFinishing());
         assertNull(pref().getString(PreferenceUtils.KEY_ACCESS_TOKEN, null));
         assertEquals(deviceId, pref().getString(PreferenceUtils.KEY_DEVICE_ID));
