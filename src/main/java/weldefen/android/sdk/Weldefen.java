@@ -93,23 +93,19 @@ public class Weldefen {
     }
 
     public static void logoutForServer() {
-        try {
-            final String accessToken = HUserSession.instance().getUserInfo().getAccessToken();
-            if (StringUtils.isEmpty(accessToken)) {
-                return;
-            }
-            new Thread() {
-                @Override
-                public void run() {
-                    try {
-                        HWebApiImpl.instance().logout(accessToken);
-                    } catch (Exception e) {
-                        Log.e(TAG, "logout failed", e);
-                    }
-                }
-            }.start();
-        } catch (Exception e) {
-            Log.e(TAG, "logout failed", e);
+        final String accessToken = HUserSession.instance().getUserInfo().getAccessToken();
+        if (StringUtils.isEmpty(accessToken)) {
+            return;
         }
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    HWebApiImpl.instance().logout(accessToken);
+                } catch (Exception e) {
+                    Log.e(TAG, "logout failed", e);
+                }
+            }
+        }.start();
     }
 }

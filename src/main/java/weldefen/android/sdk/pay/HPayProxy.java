@@ -47,22 +47,21 @@ public class HPayProxy {
     }
 
     public void walletPay(HPayInfo payInfo) throws HServiceException {
-        JSONObject v = HWebApiImpl.instance().execute("/bill/walletPay", accessToken(),
-                new BasicNameValuePair("productId", payInfo.getProductId()),
-                new BasicNameValuePair("quantity", String.valueOf(payInfo.getQuantitiy())),
-                new BasicNameValuePair("price", String.valueOf(payInfo.getProductPrice())),
-                new BasicNameValuePair("currency", payInfo.getCurrency().name()));
-        balance = v.optDouble("balance", 0);
+        balance = order("/bill/walletPay", payInfo).optDouble("balance", 0);
     }
 
     public HPayInfo getChargeOrderForPay(HPayInfo payInfo) throws HServiceException {
-        JSONObject v = HWebApiImpl.instance().execute("/bill/chargeOrder", accessToken(),
+        payInfo.setOrderNo(order("/bill/chargeOrder", payInfo).optString("orderNo"));
+        return payInfo;
+    }
+
+    /** 余额支付与充值订单发送相同的商品字段 */
+    private JSONObject order(String path, HPayInfo payInfo) throws HServiceException {
+        return HWebApiImpl.instance().execute(path, accessToken(),
                 new BasicNameValuePair("productId", payInfo.getProductId()),
                 new BasicNameValuePair("quantity", String.valueOf(payInfo.getQuantitiy())),
                 new BasicNameValuePair("price", String.valueOf(payInfo.getProductPrice())),
                 new BasicNameValuePair("currency", payInfo.getCurrency().name()));
-        payInfo.setOrderNo(v.optString("orderNo"));
-        return payInfo;
     }
 
     private BasicNameValuePair accessToken() {

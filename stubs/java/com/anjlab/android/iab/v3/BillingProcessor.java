@@ -31,19 +31,13 @@ public class BillingProcessor {
     private static Properties catalogue;
 
     private final IBillingHandler handler;
-    private boolean initialized;
 
     public BillingProcessor(Context context, String licenseKey, IBillingHandler handler) {
         this.handler = handler;
     }
 
     public void initialize() {
-        initialized = true;
         handler.onBillingInitialized();
-    }
-
-    public boolean isInitialized() {
-        return initialized;
     }
 
     public boolean purchase(Activity activity, String productId) {
@@ -70,7 +64,6 @@ public class BillingProcessor {
     }
 
     public void release() {
-        initialized = false;
     }
 
     private static synchronized Properties catalogue() {
