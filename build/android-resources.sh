@@ -24,11 +24,11 @@ unpack() { # list-file classes-dir prefix
   done
 }
 
-if ! cmp -s "$out/aars-main.txt" "$out/aars.done" 2>/dev/null; then
+if ! cat "$out/aars-main.txt" "$out/aars-test.txt" | cmp -s - "$out/aars.done" 2>/dev/null; then
   rm -rf "$out/aars" "$out"/flat/*
   unpack "$out/aars-main.txt" "$target/classes" m
   unpack "$out/aars-test.txt" "$target/test-classes" t
-  cp "$out/aars-main.txt" "$out/aars.done"
+  cat "$out/aars-main.txt" "$out/aars-test.txt" > "$out/aars.done"
 fi
 
 rm -f "$out/flat/app.zip"
