@@ -83,10 +83,13 @@ public class ForgotPasswordPresenter extends BasePresenter<ForgotPasswordView> {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void call(Throwable throwable) {
-                        // Network or parsing errors are only printed here; the view gets no
-                        // message, though doAfterTerminate still hides the loading indicator.
-                        throwable.printStackTrace();
+                    public void call(final Throwable throwable) {
+                        sendToView(new ViewAction<ForgotPasswordView>() {
+                            @Override
+                            public void call(ForgotPasswordView forgotPasswordView) {
+                                forgotPasswordView.showError(throwable.getMessage());
+                            }
+                        });
                     }
                 });
     }

@@ -8,6 +8,7 @@
  */
 package vn.prilerex.sdk.ui.auth;
 
+import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,7 +26,7 @@ import vn.prilerex.sdk.listener.Callback;
 import vn.prilerex.sdk.listener.LoginListener;
 import vn.prilerex.sdk.ui.base.BaseActivity;
 
-public class LoginActivity extends BaseActivity<LoginActivityPresenter, LoginActivityView> implements LoginActivityView, DialogInterface.OnDismissListener {
+public class LoginActivity extends BaseActivity<LoginActivityPresenter, LoginActivityView> implements LoginActivityView, DialogInterface.OnDismissListener, LoginListener {
 
     @Override
     protected LoginActivityPresenter providePresenter() {
@@ -40,21 +41,28 @@ public class LoginActivity extends BaseActivity<LoginActivityPresenter, LoginAct
         // stale one, is first sent to the server for checking.
         String accessToken = SgameSDK.getInstance().getPref().getString("access_token", null);
         if (accessToken == null) {
-            openLogin();
+            // A rebuilt activity gets its login screen back from the saved fragment state.
+            if (savedInstanceState == null) {
+                openLogin();
+            }
         } else {
             getPresenter().checkAccessToken(accessToken);
         }
     }
 
     private void openLogin() {
-        // The fragment is added, not replaced, into R.id.container, and its listener sends every
-        // token back through onLoginSuccess with no user info.
-        getFragmentManager().beginTransaction().add(R.id.container, LoginFragment.getInstance(new LoginListener() {
-            @Override
-            public void onSuccess(String token) {
-                onLoginSuccess(token, null);
-            }
-        })).commit();
+        // The fragment replaces whatever R.id.container holds, and this activity is its listener,
+        // so every token comes back through onLoginSuccess with no user info.
+        getFragmentManager().beginTransaction().replace(R.id.container, LoginFragment.getInstance(this)).commit();
+    }
+
+    /**
+     * Also where a fragment that the system rebuilt, and so has no listener of its own, sends its
+     * token.
+     */
+    @Override
+    public void onSuccess(String token) {
+        onLoginSuccess(token, null);
     }
 
     /**
@@ -109,8 +117,10 @@ public class LoginActivity extends BaseActivity<LoginActivityPresenter, LoginAct
                 noticeDialog.show(getFragmentManager(), null);
             } else {
                 // Clearing preferences removes the rejected token, so the next launch shows the
-                // login form instead of checking it again.
+                // login form instead of checking it again. The screens that led here leave the back
+                // stack, so the new login form is the only one.
                 SgameSDK.getInstance().getPref().clear();
+                getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 openLogin();
             }
 

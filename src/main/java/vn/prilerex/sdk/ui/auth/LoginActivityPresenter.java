@@ -2,7 +2,8 @@
  * Presenter that checks whether the stored access token is still accepted by fetching the user's
  * info. The request runs on the Rx io scheduler, and its result is delivered on the main thread.
  * Loading is shown on subscribe and hidden after the stream terminates. The outcome always reaches
- * the view as one onTokenValidateResult call that carries the original token and the UserInfo.
+ * the view as one onTokenValidateResult call that carries the original token and the UserInfo, or
+ * as showError when the request itself fails.
  */
 package vn.prilerex.sdk.ui.auth;
 
@@ -82,10 +83,15 @@ public class LoginActivityPresenter extends BasePresenter<LoginActivityView> {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void call(Throwable throwable) {
-                        // Errors are only printed, so onTokenValidateResult is never called and
-                        // the activity stays on its container once loading hides.
-                        throwable.printStackTrace();
+                    public void call(final Throwable throwable) {
+                        // A request that fails has no UserInfo to judge, so the view shows the
+                        // error instead of a verdict.
+                        sendToView(new ViewAction<LoginActivityView>() {
+                            @Override
+                            public void call(LoginActivityView loginActivityView) {
+                                loginActivityView.showError(throwable.getMessage());
+                            }
+                        });
                     }
                 });
     }

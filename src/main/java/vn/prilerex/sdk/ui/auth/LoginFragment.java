@@ -48,7 +48,8 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginView> imple
      */
     private CallbackManager callbackManager;
     /**
-     * Set only by getInstance; onLoginSuccess calls it without a null check.
+     * Set only by getInstance, so a fragment that the system rebuilt has none, and onLoginSuccess
+     * hands the token to the host activity instead.
      */
     private LoginListener loginListener;
 
@@ -231,7 +232,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginView> imple
 
     @Override
     public void onLoginSuccess(String accessToken) {
-        loginListener.onSuccess(accessToken);
+        (loginListener != null ? loginListener : (LoginListener) getActivity()).onSuccess(accessToken);
     }
 
     @Override

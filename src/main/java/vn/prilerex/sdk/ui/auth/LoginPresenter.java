@@ -2,8 +2,8 @@
  * Presenter for the first login screen, with two server logins that both end in a PlayNowResponse
  * carrying an access token. Play-now login sends only the default parameters and shows loading
  * while it runs. Facebook login sends the Facebook token and has no loading display. In both, a
- * response that passes ServiceUtils.isSuccess hands its token to onLoginSuccess, and any other
- * response shows the server's message.
+ * response that passes ServiceUtils.isSuccess hands its token to onLoginSuccess, any other
+ * response shows the server's message, and a request that fails shows its error.
  */
 package vn.prilerex.sdk.ui.auth;
 
@@ -124,10 +124,13 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
                 }, new Action1<Throwable>() {
                     @Override
-                    public void call(Throwable throwable) {
-                        // Errors are only printed; the view is not told, and the user stays on the
-                        // login screen.
-                        throwable.printStackTrace();
+                    public void call(final Throwable throwable) {
+                        sendToView(new ViewAction<LoginView>() {
+                            @Override
+                            public void call(LoginView loginView) {
+                                loginView.showError(throwable.getMessage());
+                            }
+                        });
                     }
                 });
     }

@@ -155,7 +155,8 @@ public class LoginWithEmailFragment extends BaseFragment<LoginWithEmailPresenter
 
     @Override
     public void onLoginSuccess(String accessToken) {
-        loginListener.onSuccess(accessToken);
+        // A fragment that the system rebuilt has no listener; the host activity takes the token.
+        (loginListener != null ? loginListener : (LoginListener) getActivity()).onSuccess(accessToken);
     }
 
     @Override

@@ -21,7 +21,8 @@ import vn.prilerex.sdk.ui.base.BaseFragment;
 
 public class SignUpFragment extends BaseFragment<SignUpPresenter, SignUpView> implements SignUpView {
     /**
-     * Set only through getInstance, and onSignUpSuccess calls it without a null check.
+     * Set only through getInstance, so a fragment that the system rebuilt has none, and
+     * onSignUpSuccess hands the token to the host activity instead.
      */
     LoginListener loginListener;
     View rootView;
@@ -97,7 +98,7 @@ public class SignUpFragment extends BaseFragment<SignUpPresenter, SignUpView> im
     @Override
     public void onSignUpSuccess(String accessToken) {
         // The listener receives the token before the screen is popped.
-        loginListener.onSuccess(accessToken);
+        (loginListener != null ? loginListener : (LoginListener) getActivity()).onSuccess(accessToken);
         getFragmentManager().popBackStack();
     }
 }

@@ -2,6 +2,7 @@ package vn.prilerex.sdk.ui.auth;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import vn.prilerex.sdk.R;
 import vn.prilerex.sdk.SgameTest;
@@ -173,6 +175,45 @@ public class LoginActivityTest extends SgameTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The system rebuilds each login screen (as on rotation), and the user then logs in there. */
+    @Test
+    public void rebuiltScreensStillLogIn() throws Exception {
+        reply("auth/playnow", "'access_token':'T-guest'");
+        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup().recreate();
+        Activity activity = first.get();
+        idle();
+        int forms = 0;
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            forms += fragment instanceof LoginFragment ? 1 : 0;
+        }
+        assertEquals(1, forms);
+        click(activity, R.id.btn_play_now);
+        assertLoggedIn(activity, "T-guest");
+
+        pref().saveString(PreferenceUtils.KEY_ACCESS_TOKEN, null);
+        reply("auth/login", "'access_token':'T-login'");
+        ActivityController<LoginActivity> second = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(second.get(), R.id.et_email, "reader");
+        click(second.get(), R.id.btn_login_email);
+        activity = second.recreate().get();
+        idle();
+        type(activity, R.id.et_password, "secret123");
+        click(activity, R.id.btn_login);
+        assertLoggedIn(activity, "T-login");
+
+        pref().saveString(PreferenceUtils.KEY_ACCESS_TOKEN, null);
+        reply("auth/register", "'access_token':'T-new'");
+        ActivityController<LoginActivity> third = Robolectric.buildActivity(LoginActivity.class).setup();
+        click(third.get(), R.id.btn_sign_up);
+        activity = third.recreate().get();
+        idle();
+        type(activity, R.id.et_email, "new@example.com");
+        type(activity, R.id.et_username, "newbie");
+        type(activity, R.id.et_password, "secret123");
+        click(activity, R.id.btn_sign_up);
+        assertLoggedIn(activity, "T-new");
+    }
+
     @Test
     public void refusedTokens() throws Exception {
         String deviceId = pref().getString(PreferenceUtils.KEY_DEVICE_ID);
@@ -193,6 +234,11 @@ public class LoginActivityTest extends SgameTest {
         assertNull(pref().getString(PreferenceUtils.KEY_ACCESS_TOKEN, null));
         assertEquals(deviceId, pref().getString(PreferenceUtils.KEY_DEVICE_ID));
         assertFalse(refused.isFinishing());
+
+        replies.remove("auth/me");
+        pref().saveString(PreferenceUtils.KEY_ACCESS_TOKEN, "T-saved");
+        start();
+        waitUntil(() -> dialogText() != null && dialogText().startsWith("HTTP 500"));
     }
 
     @Test
@@ -222,5 +268,10 @@ public class LoginActivityTest extends SgameTest {
         assertNotNull(facebook.findViewById(R.id.btn_login_facebook));
         assertFalse(facebook.isFinishing());
         assertNull(sent.get("auth/loginbig4"));
+
+        click(facebook, R.id.btn_login_facebook);
+        shadowOf(facebook).receiveResult(shadowOf(facebook).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "FB-1"));
+        waitUntil(() -> dialogText() != null && dialogText().startsWith("HTTP 500"));
     }
 }
