@@ -13,6 +13,7 @@ public class LoadAlbumRes{
 		if (Instance == null) {
 			Instance = new LoadAlbumRes(mainActivity);
 		}
+		Instance.mainActivity = mainActivity;
 		return Instance;
 	}
 

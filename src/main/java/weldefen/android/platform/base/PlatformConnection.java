@@ -29,6 +29,7 @@ import weldefen.android.shell.ShellActivity;
 import weldefen.android.shell.Site;
 import weldefen.android.user.LoginEvent;
 
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -405,7 +406,9 @@ public abstract class PlatformConnection {
     protected final String[] getSdkParams(int size) throws Exception {
         String[] res = new String[size];
         Properties properties = new Properties();
-        properties.load(mainActivity.getAssets().open("params.properties"));
+        try (InputStream in = mainActivity.getAssets().open("params.properties")) {
+            properties.load(in);
+        }
         for (int i = 0; i < size; i++) {
             res[i] = properties.getProperty("p" + i);
         }

@@ -123,7 +123,7 @@ public class WeldefenPayConfirmActivity extends HActivityBase {
                         price = price * (1 - discount);
                     }
                     price = NumberUtils.toLegalDouble(price);
-                    payInfo.setProductPrice(price);
+                    payInfo.setProductPrice(NumberUtils.toLegalDouble(Currency.CNY.calculateExchangeAmount(currency, price)));
                     payInfo.setQuantitiy(currentQuantity);
                     double balance = HPayProxy.instance().getBalance();
                     double hidouPrice = Currency.HIDOU.calculateExchangeAmount(currency, price);
@@ -367,9 +367,9 @@ public class WeldefenPayConfirmActivity extends HActivityBase {
 	    				finish();
 	    				break;
 	    			case 0:
-	    					HServiceException e = (HServiceException)msg.obj;
-		    				String s = e.getName();
-		    				if(StringUtils.isEmpty(e.getName())){
+	    					Exception e = (Exception)msg.obj;
+		    				String s = e.getMessage();
+		    				if(StringUtils.isEmpty(s)){
 		    					s = WeldefenPayConfirmActivity.this.getResources().getString(R.string.hl_error);
 		    				}
 	    				AndroidUtils.showToast(WeldefenPayConfirmActivity.this, s, Toast.LENGTH_LONG);

@@ -481,7 +481,7 @@ public class WeldefenMemberActivity extends HActivityBase{
 		if(StringUtils.isEmpty(nickname)){
 			nicknameEdit.setError(getResources().getString(R.string.hl_modify_nickname_empty));
 			nicknameEdit.requestFocus();
-		}else if( (nicknameEdit.length()<1) || (nicknameEdit.length()>10) ){
+		}else if( (nickname.length()<1) || (nickname.length()>10) ){
 			nicknameEdit.setError(getResources().getString(R.string.hl_modify_nickname_length_wrong));
 			nicknameEdit.requestFocus();
 		}else{

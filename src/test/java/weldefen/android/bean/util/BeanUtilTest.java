@@ -1,9 +1,12 @@
 package weldefen.android.bean.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -52,6 +55,9 @@ public class BeanUtilTest extends WeldefenTestBase {
         IntentForResult camera = activity.getNextStartedActivityForResult();
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
         assertEquals(11, camera.requestCode);
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadAlbumRes.getInstance(next).getResFromPic();
+        assertSame(next, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
 
         assertEquals("$", CurrcyUtils.getSymbol(Locale.US));
         assertEquals("", CurrcyUtils.getSymbol(null));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,11 +53,11 @@ public class PayConfirmTest extends WeldefenTestBase {
 
     private Recorder callback;
 
-    private WeldefenPayConfirmActivity pay(String flags, String productId, String balance) throws Exception {
+    private WeldefenPayConfirmActivity pay(String flags, String productId, String balance, Currency currency) throws Exception {
         guestLogin(startShell(), flags);
         ok(PRICES);
         ok(balance);
-        connection().synPay(new HPayInfo(productId, "Pack", Currency.CNY, 6, 1));
+        connection().synPay(new HPayInfo(productId, "Pack", currency, 6, 1));
         callback = new Recorder();
         Weldefen.payCallback = callback;
         WeldefenPayConfirmActivity pay = next(shell, WeldefenPayConfirmActivity.class);
@@ -72,7 +73,7 @@ public class PayConfirmTest extends WeldefenTestBase {
     @Test
     public void walletPaysWhenTheBalanceCovers() throws Exception {
         WeldefenPayConfirmActivity a = pay(",\"supportBalance\":true", "gem",
-                "\"balance\":100,\"activities\":[{\"desc\":\"Double gems\"},{\"desc\":\"Free key\"}]");
+                "\"balance\":100,\"activities\":[{\"desc\":\"Double gems\"},{\"desc\":\"Free key\"}]", Currency.CNY);
         idleUntil(() -> text(a, R.id.hl_activities_view).length() > 0);
         assertEquals("1.Double gems 2.Free key ", text(a, R.id.hl_activities_view));
         assertEquals("Gem", item(a, R.id.hl_pay_comfirm_product_list_layout, 0, R.id.hl_product_view_name_view));
@@ -97,7 +98,7 @@ public class PayConfirmTest extends WeldefenTestBase {
 
     @Test
     public void freeQuantityIsCheckedThenAChargeOrderBegins() throws Exception {
-        WeldefenPayConfirmActivity a = pay("", "gold", "\"balance\":0");
+        WeldefenPayConfirmActivity a = pay("", "gold", "\"balance\":0", Currency.CNY);
         idleUntil(() -> a.findViewById(R.id.hl_activities_layout).getVisibility() == View.GONE);
         assertEquals(View.GONE, a.findViewById(R.id.hl_pay_confirm_info_balance).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.hl_pay_comfirm_use_balance_cb).getVisibility());
@@ -135,5 +136,18 @@ public class PayConfirmTest extends WeldefenTestBase {
         a.onBackPressed();
         assertTrue(callback.cancelled);
         assertTrue(a.isFinishing());
+    }
+
+    /** Without the balance, a product priced in hidou is charged at its price in yuan. */
+    @Test
+    public void untickedBalanceChargesTheYuanPrice() throws Exception {
+        WeldefenPayConfirmActivity a = pay(",\"supportBalance\":true", "gem", "\"balance\":100", Currency.HIDOU);
+        idleUntil(() -> a.findViewById(R.id.hl_activities_layout).getVisibility() == View.GONE);
+        assertEquals("6 hidou", text(a, R.id.hl_pay_confirm_price));
+        ((CheckBox) a.findViewById(R.id.hl_pay_comfirm_use_balance_cb)).setChecked(false);
+        ok("\"orderNo\":\"A2\"");
+        a.findViewById(R.id.hl_pay_comfirm_commit_btn).performClick();
+        idleUntil(() -> callback.begun != null);
+        assertEquals("0.6", take("/bill/chargeOrder").get("price"));
     }
 }
