@@ -60,6 +60,14 @@ public class LoginActivityTest extends SgameTest {
         return activity;
     }
 
+    /** Fills the sign-up form (password secret123) and sends it. */
+    private static void fillSignUp(Activity activity, String email, String username) {
+        type(activity, R.id.et_email, email);
+        type(activity, R.id.et_username, username);
+        type(activity, R.id.et_password, "secret123");
+        click(activity, R.id.btn_sign_up);
+    }
+
     /** LoginActivity checked the token with api/auth/me and returned the user with it. */
     private void assertLoggedIn(Activity activity, String token) throws Exception {
         waitUntil(activity::isFinishing);
@@ -114,10 +122,7 @@ public class LoginActivityTest extends SgameTest {
         reply("auth/register", "'access_token':'T-new'");
         Activity activity = start();
         click(activity, R.id.btn_sign_up);
-        type(activity, R.id.et_email, "new@example.com");
-        type(activity, R.id.et_username, "newbie");
-        type(activity, R.id.et_password, "secret123");
-        click(activity, R.id.btn_sign_up);
+        fillSignUp(activity, "new@example.com", "newbie");
 
         assertLoggedIn(activity, "T-new");
         assertEquals("new@example.com", sent.get("auth/register").get("email"));
@@ -207,10 +212,7 @@ public class LoginActivityTest extends SgameTest {
         click(third.get(), R.id.btn_sign_up);
         activity = third.recreate().get();
         idle();
-        type(activity, R.id.et_email, "new@example.com");
-        type(activity, R.id.et_username, "newbie");
-        type(activity, R.id.et_password, "secret123");
-        click(activity, R.id.btn_sign_up);
+        fillSignUp(activity, "new@example.com", "newbie");
         assertLoggedIn(activity, "T-new");
     }
 
@@ -255,10 +257,7 @@ public class LoginActivityTest extends SgameTest {
         answer("auth/register", "error", "That username or email is already registered", "");
         Activity signUp = start();
         click(signUp, R.id.btn_sign_up);
-        type(signUp, R.id.et_email, "reader@example.com");
-        type(signUp, R.id.et_username, "reader");
-        type(signUp, R.id.et_password, "secret123");
-        click(signUp, R.id.btn_sign_up);
+        fillSignUp(signUp, "reader@example.com", "reader");
         waitUntil(() -> "That username or email is already registered".equals(dialogText()));
 
         Activity facebook = start();
