@@ -6,15 +6,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 public class LoadAlbumRes{
-	private static LoadAlbumRes Instance;
+	private static LoadAlbumRes instance;
 	private Activity mainActivity;
 
 	public static LoadAlbumRes getInstance(Activity mainActivity) {
-		if (Instance == null) {
-			Instance = new LoadAlbumRes(mainActivity);
+		if (instance == null) {
+			instance = new LoadAlbumRes(mainActivity);
 		}
-		Instance.mainActivity = mainActivity;
-		return Instance;
+		instance.mainActivity = mainActivity;
+		return instance;
 	}
 
 	private LoadAlbumRes(Activity mainActivity) {

@@ -21,10 +21,10 @@ public class HProductView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.hl_product_view, this, true);
         ((TextView)findViewById(R.id.hl_product_view_name_view)).setText(item.getName());
         numView = (TextView)findViewById(R.id.hl_product_view_num_view);
-        updatAmount(1);
+        updateAmount(1);
     }
 
-    public void updatAmount(int quantity) {
+    public void updateAmount(int quantity) {
         numView.setText("x" + (item.getNum() * quantity));
     }
 }

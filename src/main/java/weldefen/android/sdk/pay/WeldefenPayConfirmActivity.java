@@ -39,7 +39,7 @@ public class WeldefenPayConfirmActivity extends HActivityBase {
     private HPayInfo payInfo; 
     private Button btnReturn, btnConfirm;
     private CheckBox cbUseBalance;
-    private TextView tvPrice, tvBalance, tvNeedAmount, tvActivtiy;
+    private TextView tvPrice, tvBalance, tvNeedAmount, tvActivity;
     private LinearLayout productListLayout, awardListLayout;
     private HGamePrice gamePrice;
     private EditText etQuantity;
@@ -48,7 +48,7 @@ public class WeldefenPayConfirmActivity extends HActivityBase {
     private LinearLayout llActivity;
     
     private static final int UPDATE_ACTIVITIES = 3;
-    private static final int HIDE_ACTIVTIIES_LAYOUT = 4;
+    private static final int HIDE_ACTIVITIES_LAYOUT = 4;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -144,13 +144,13 @@ public class WeldefenPayConfirmActivity extends HActivityBase {
                                     AndroidUtils.showProgress(WeldefenPayConfirmActivity.this, "", getResources().getText(R.string.hl_bankunion_request), false, true, this);
                                     HPayInfo info = HPayProxy.instance().getChargeOrderForPay(payInfo);
                                     AndroidUtils.closeProgress(WeldefenPayConfirmActivity.this);
-                                    if(!this.isDestory()){
+                                    if(!this.isDestroyed()){
                                         HPayEvent.onPayBegin(info, WeldefenPayConfirmActivity.this, true);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     AndroidUtils.closeProgress(WeldefenPayConfirmActivity.this);
-                                    if(!this.isDestory()){
+                                    if(!this.isDestroyed()){
                                     	Message msg = new Message();
 			    		                msg.what = 0;
 			    		                msg.obj = e;
@@ -162,7 +162,7 @@ public class WeldefenPayConfirmActivity extends HActivityBase {
                                     AndroidUtils.showProgress(WeldefenPayConfirmActivity.this, "", getResources().getText(R.string.hl_billing_paying_now), false, false, this);
                                     HPayProxy.instance().walletPay(payInfo);
                                     AndroidUtils.closeProgress(WeldefenPayConfirmActivity.this);
-                                    if(!this.isDestory()){
+                                    if(!this.isDestroyed()){
                                         Message msg = new Message();
 			    		                msg.what = 1;
 		    		                	eventHandler.sendMessage(msg);
@@ -170,7 +170,7 @@ public class WeldefenPayConfirmActivity extends HActivityBase {
                                 } catch (HServiceException e) {
                                 	e.printStackTrace();
                                     AndroidUtils.closeProgress(WeldefenPayConfirmActivity.this);
-                                    if(!this.isDestory()){
+                                    if(!this.isDestroyed()){
                                         Message msg = new Message();
 			    		                msg.what = 0;
 			    		                msg.obj = e;
@@ -275,11 +275,11 @@ public class WeldefenPayConfirmActivity extends HActivityBase {
         this.currentQuantity = this.currentQuantity >= 1?this.currentQuantity:1;
         for (int i = 0; i < productListLayout.getChildCount(); i++) {
             HProductView view = (HProductView)productListLayout.getChildAt(i);
-            view.updatAmount(currentQuantity);
+            view.updateAmount(currentQuantity);
         }
         for(int i = 0; i < awardListLayout.getChildCount(); i++){
             HProductView view = (HProductView)awardListLayout.getChildAt(i);
-            view.updatAmount(currentQuantity);
+            view.updateAmount(currentQuantity);
         }
     }
     
@@ -324,12 +324,12 @@ public class WeldefenPayConfirmActivity extends HActivityBase {
             @Override
             public void run() {
                 llActivity = (LinearLayout)findViewById(R.id.hl_activities_layout);
-                tvActivtiy = (TextView)WeldefenPayConfirmActivity.this.findViewById(R.id.hl_activities_view);
+                tvActivity = (TextView)WeldefenPayConfirmActivity.this.findViewById(R.id.hl_activities_view);
                 final List<HActivity> activityList = HPayProxy.instance().getPayActivities();
                 final int size = activityList.size();
                 if(size == 0){
                     Message msg = new Message();
-                    msg.what = HIDE_ACTIVTIIES_LAYOUT;
+                    msg.what = HIDE_ACTIVITIES_LAYOUT;
                     eventHandler.sendMessage(msg);
                 }else{
                     final StringBuffer sbStr = new StringBuffer();
@@ -374,12 +374,12 @@ public class WeldefenPayConfirmActivity extends HActivityBase {
 		    				}
 	    				AndroidUtils.showToast(WeldefenPayConfirmActivity.this, s, Toast.LENGTH_LONG);
 	    				break;
-	    			case HIDE_ACTIVTIIES_LAYOUT:
+	    			case HIDE_ACTIVITIES_LAYOUT:
 	    			    llActivity.setVisibility(View.GONE);
     			        break;
 	    			case UPDATE_ACTIVITIES:
 	    			    String avcStr = (String)msg.obj;
-	    			    tvActivtiy.setText(avcStr);
+	    			    tvActivity.setText(avcStr);
 	    			    break;
 	    			default:
 	    				break;

@@ -32,7 +32,7 @@ public class HSiteConfig {
         return showBindAccount;
     }
 
-    public static boolean isSuppotHidouRecharge() {
+    public static boolean isSupportHidouRecharge() {
         return supportHidouRecharge;
     }
 

@@ -119,7 +119,7 @@ public class WeldefenMemberActivity extends HActivityBase{
 			bindAccountBtn.setVisibility(View.VISIBLE);
 		}
 		
-		if(!HSiteConfig.isSuppotHidouRecharge()){ //不支持嗨豆充值
+		if(!HSiteConfig.isSupportHidouRecharge()){ //不支持嗨豆充值
 			rechargeBtn.setVisibility(View.GONE);
 		}
 		TextView balanceView = (TextView)this.findViewById(R.id.hl_member_balance_view);
@@ -409,7 +409,7 @@ public class WeldefenMemberActivity extends HActivityBase{
 						AndroidUtils.showProgress(WeldefenMemberActivity.this, "", WeldefenMemberActivity.this.getResources().getString(R.string.hl_register_loading_tip), false, true, this);
 						JSONObject json = HWebApiImpl.instance().bindAccount(HUserSession.instance().getUserInfo().getAccessToken(), screenName, password);
 						AndroidUtils.closeProgress(WeldefenMemberActivity.this);
-						if(!isDestory()){
+						if(!isDestroyed()){
 							Message msg = new Message();
 							msg.what = BIND_ACCOUNT_SUCCESS;
 							msg.obj = json;
@@ -418,7 +418,7 @@ public class WeldefenMemberActivity extends HActivityBase{
 					}catch (HServiceException e) {
 						e.printStackTrace();
 						AndroidUtils.closeProgress(WeldefenMemberActivity.this);
-						if(!isDestory()){
+						if(!isDestroyed()){
 							Message msg = new Message();
 							msg.what = BIND_ACCOUNT_FAIL;
 							msg.obj = e;
@@ -453,7 +453,7 @@ public class WeldefenMemberActivity extends HActivityBase{
 						AndroidUtils.showProgress(WeldefenMemberActivity.this, "", WeldefenMemberActivity.this.getResources().getString(R.string.hl_modify_pwd_loading_tip), false, true, this);
 						JSONObject json = HWebApiImpl.instance().modifyPassword(HUserSession.instance().getUserInfo().getAccessToken(), pwd, newPwd);
 						AndroidUtils.closeProgress(WeldefenMemberActivity.this);
-						if(!isDestory()){
+						if(!isDestroyed()){
 							Message msg = new Message();
 							msg.what = MODIFY_PWD_SUCCESS;
 							msg.obj = json;
@@ -462,7 +462,7 @@ public class WeldefenMemberActivity extends HActivityBase{
 					}catch (HServiceException e) {
 						e.printStackTrace();
 						AndroidUtils.closeProgress(WeldefenMemberActivity.this);
-						if(!isDestory()){
+						if(!isDestroyed()){
 							Message msg = new Message();
 							msg.what = MODIFY_PWD_FAIL;
 							msg.obj = e;
@@ -491,7 +491,7 @@ public class WeldefenMemberActivity extends HActivityBase{
 						AndroidUtils.showProgress(WeldefenMemberActivity.this, "", WeldefenMemberActivity.this.getResources().getString(R.string.hl_modify_nickname_loading_tip), false, true, this);
 						HWebApiImpl.instance().modifyNickname(HUserSession.instance().getUserInfo().getAccessToken(), nickname);
 						AndroidUtils.closeProgress(WeldefenMemberActivity.this);
-						if(!isDestory()){
+						if(!isDestroyed()){
 							Message msg = new Message();
 							msg.what = MODIFY_NICKNAME_SUCCESS;
 							msg.obj = nickname;
@@ -500,7 +500,7 @@ public class WeldefenMemberActivity extends HActivityBase{
 					}catch (HServiceException e) {
 						e.printStackTrace();
 						AndroidUtils.closeProgress(WeldefenMemberActivity.this);
-						if(!isDestory()){
+						if(!isDestroyed()){
 							Message msg = new Message();
 							msg.what = MODIFY_NICKNAME_FAIL;
 							msg.obj = e;

@@ -59,8 +59,8 @@ public class BeanUtilTest extends WeldefenTestBase {
         LoadAlbumRes.getInstance(next).getResFromPic();
         assertSame(next, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
 
-        assertEquals("$", CurrcyUtils.getSymbol(Locale.US));
-        assertEquals("", CurrcyUtils.getSymbol(null));
+        assertEquals("$", CurrencyUtils.getSymbol(Locale.US));
+        assertEquals("", CurrencyUtils.getSymbol(null));
         ToastUtils.alert(shell, "Saved");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());

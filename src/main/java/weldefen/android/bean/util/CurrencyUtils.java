@@ -3,12 +3,12 @@ package weldefen.android.bean.util;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-public class CurrcyUtils {
+public class CurrencyUtils {
 	public static String getSymbol(Locale locale) {  
 		String symbolStr = "";  
 		try {  
-			NumberFormat formater = NumberFormat.getCurrencyInstance(locale);  
-			symbolStr = formater.getCurrency().getSymbol();  
+			NumberFormat formatter = NumberFormat.getCurrencyInstance(locale);  
+			symbolStr = formatter.getCurrency().getSymbol();  
 		}catch(Exception e) {  
 		}  
 		return symbolStr;  

@@ -1,5 +1,5 @@
 package weldefen.android.function.bitmap;
 
-public class QiniuUploadUitls {
+public class QiniuUploadUtils {
 
 }
