@@ -36,7 +36,7 @@ public class PostMethod {
 		
 		NameValuePair timeNV = new BasicNameValuePair("time" , time);
 		NameValuePair gameCodeNV = new BasicNameValuePair("gameCode" , HMetaData.GameCode);
-		NameValuePair sourceNV = new BasicNameValuePair("site" , HMetaData.Site);
+		NameValuePair siteNV = new BasicNameValuePair("site" , HMetaData.Site);
 		
 		
 		NameValuePair channelNV = new BasicNameValuePair("channel" , HMetaData.Channel);
@@ -49,7 +49,7 @@ public class PostMethod {
 		NameValuePair sdkVersionNV = new BasicNameValuePair("sdkVersion" , HMetaData.SdkVersion);
 		NameValuePair modeNV = new BasicNameValuePair("mode" , HMetaData.Mode);
 		
-		list.add(sourceNV);
+		list.add(siteNV);
 		list.add(gameCodeNV);
 		list.add(timeNV);
 		list.add(verNV);

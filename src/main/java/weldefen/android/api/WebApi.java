@@ -18,7 +18,7 @@ public interface WebApi{
     
     public JSONObject shareSuccess() throws ServiceException;
     
-    public JSONObject chargeFromGame(String serverId, String orderId , String accessToken , String productId) throws ServiceException;
+    public JSONObject chargeFromGame(String roleId, String payDesc , String accessToken , String productId) throws ServiceException;
 
     public String serverPipeline(String url) throws ServiceException;
     

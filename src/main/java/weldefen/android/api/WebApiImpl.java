@@ -69,11 +69,11 @@ public class WebApiImpl implements WebApi{
         PostMethod post = new PostMethod(HConstant.URL + "/user/autoLogin");
         NameValuePair authValueNV = new BasicNameValuePair("authValue" , uid);
         NameValuePair authValueTypeNV = new BasicNameValuePair("authValueType",Integer.valueOf(type.getId()).toString());
-        NameValuePair passwdNV = new BasicNameValuePair("nickName",nickName);
+        NameValuePair nickNameNV = new BasicNameValuePair("nickName",nickName);
         NameValuePair accessTokenNV = new BasicNameValuePair("accessToken" , accessToken);
         NameValuePair appIdNV = new BasicNameValuePair("appId" , appId);
         NameValuePair keyNV = new BasicNameValuePair("uniqueKey" , HMetaData.UniqueKey);
-        post.setRequestBody(new NameValuePair[]{authValueNV , authValueTypeNV , passwdNV,accessTokenNV , appIdNV,keyNV});
+        post.setRequestBody(new NameValuePair[]{authValueNV , authValueTypeNV , nickNameNV,accessTokenNV , appIdNV,keyNV});
         JSONObject v = execute(post);
         HUserSession.instance().setLoginShowWeb(JSONUtils.getBoolean(v, "popup"));
         return v;
@@ -108,16 +108,16 @@ public class WebApiImpl implements WebApi{
         return execute(post);
     }
     
-    public JSONObject chargeFromGame(String orderId, String title ,String accessToken,String productId) throws ServiceException {
+    public JSONObject chargeFromGame(String roleId, String payDesc ,String accessToken,String productId) throws ServiceException {
         PostMethod post = new PostMethod(HConstant.URL + "/bill/charge");
         NameValuePair accessTokenNV = new BasicNameValuePair(WebApi.ACCESS_TOKEN,accessToken);
         
-        NameValuePair uId = new BasicNameValuePair("roleId",orderId);
-        NameValuePair orderNV = new BasicNameValuePair("payDesc",title);
+        NameValuePair roleIdNV = new BasicNameValuePair("roleId",roleId);
+        NameValuePair payDescNV = new BasicNameValuePair("payDesc",payDesc);
         NameValuePair keyNV = new BasicNameValuePair("uniqueKey" , HMetaData.UniqueKey);
-        NameValuePair proId = new BasicNameValuePair("productId" , productId);
+        NameValuePair productIdNV = new BasicNameValuePair("productId" , productId);
         NameValuePair price2 = new BasicNameValuePair("price" , "0");
-        post.setRequestBody(new NameValuePair[]{accessTokenNV, orderNV,keyNV,uId,proId});
+        post.setRequestBody(new NameValuePair[]{accessTokenNV, payDescNV,keyNV,roleIdNV,productIdNV});
         return execute(post);
     }
     

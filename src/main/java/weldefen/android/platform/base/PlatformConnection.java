@@ -331,7 +331,7 @@ public abstract class PlatformConnection {
                 String negativeButtonTip = mainActivity.getResources().getString(
                         RUtils.getStringId("hl_cancle"));
 
-                AlertDialog mExitDialog = new AlertDialog.Builder(mainActivity).setTitle(title)
+                AlertDialog exitDialog = new AlertDialog.Builder(mainActivity).setTitle(title)
                         .setMessage(message)
                         .setPositiveButton(positiveButtonTip, new DialogInterface.OnClickListener() {
 
@@ -350,7 +350,7 @@ public abstract class PlatformConnection {
                                 dialog.dismiss();
                             }
                         }).create();
-                mExitDialog.show();
+                exitDialog.show();
             }
         });
 

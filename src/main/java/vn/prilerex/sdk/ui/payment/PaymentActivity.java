@@ -58,7 +58,7 @@ public class PaymentActivity extends BaseActivity<PaymentPresenter, PaymentView>
   }
 
   @Override
-  public void doneGetPaymentPublicToken(String paymentPublicKey) {
+  public void doneGetPaymentPublicKey(String paymentPublicKey) {
     billingProcessor = new BillingProcessor(this, paymentPublicKey, this);
     billingProcessor.initialize();
   }

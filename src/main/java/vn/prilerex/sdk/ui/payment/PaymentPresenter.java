@@ -63,7 +63,7 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
               @Override
               public void call(PaymentView view) {
                 if (ServiceUtils.isSuccess(response)) {
-                  view.doneGetPaymentPublicToken(response.getAppInfo().getPaymentPublicKey());
+                  view.doneGetPaymentPublicKey(response.getAppInfo().getPaymentPublicKey());
                 } else {
                   view.onGetProductFailed();
                 }

@@ -15,5 +15,5 @@ public interface PaymentView extends BaseView {
   void processPaymentSuccess(TransactionDetails transactionDetails);
   void processPaymentFailed(TransactionDetails transactionDetails);
   void doneGetProductGroups(List<ProductGroup> packageGroup);
-  void doneGetPaymentPublicToken(String paymentPublicKey);
+  void doneGetPaymentPublicKey(String paymentPublicKey);
 }
