@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import weldefen.android.api.ServiceException;
 import weldefen.android.api.WebApiImpl;
@@ -153,7 +154,7 @@ public abstract class PlatformConnection {
                     AndroidUtils.showToast(
                             PlatformConnection.mainActivity,
                             PlatformConnection.mainActivity.getResources().getString(
-                                    RUtils.getStringId("hl_error")), 1);
+                                    RUtils.getStringId("hl_error")), Toast.LENGTH_LONG);
                 }
             }
         }.start();

@@ -1,5 +1,6 @@
 package weldefen.android.sdk.view;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -520,8 +521,7 @@ public class WeldefenMemberActivity extends HActivityBase{
 	private void showNicknameModifyModule(){
 		nicknameCommitBtn.setVisibility(View.VISIBLE);
 		
-		//Landscape
-		if(Weldefen.screenOrientation == 0){
+		if(Weldefen.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
 			nicknameCancelBtn.setVisibility(View.VISIBLE);
 		}else{
 			nicknameTipView.setVisibility(View.VISIBLE);
@@ -538,8 +538,7 @@ public class WeldefenMemberActivity extends HActivityBase{
     	
 		nicknameCommitBtn.setVisibility(View.GONE);
 		
-		//Landscape
-		if(Weldefen.screenOrientation == 0){ 
+		if(Weldefen.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){ 
 			nicknameCancelBtn.setVisibility(View.GONE);
 		}else{
 			nicknameTipView.setVisibility(View.GONE);

@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity<LoginActivityPresenter, LoginAct
         setContentView(R.layout.dialog_login_container);
         // A null token is the only trigger for showing the login form; any stored value, even a
         // stale one, is first sent to the server for checking.
-        String accessToken = SgameSDK.getInstance().getPref().getString("access_token", null);
+        String accessToken = SgameSDK.getInstance().getPref().getString(PreferenceUtils.KEY_ACCESS_TOKEN, null);
         if (accessToken == null) {
             // A rebuilt activity gets its login screen back from the saved fragment state.
             if (savedInstanceState == null) {
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity<LoginActivityPresenter, LoginAct
      * branch returns the result. A null userInfo always means the token has not been checked yet.
      */
     private void onLoginSuccess(String accessToken, UserInfo userInfo) {
-        new PreferenceUtils(this).saveString("access_token", accessToken);
+        new PreferenceUtils(this).saveString(PreferenceUtils.KEY_ACCESS_TOKEN, accessToken);
         if (userInfo == null) {
             getPresenter().checkAccessToken(accessToken);
         } else {
