@@ -32,10 +32,9 @@ public class WebApiImpl implements WebApi{
     }
     
     private JSONObject execute(PostMethod post , List<NameValuePair> list) throws ServiceException{
-        JSONObject v = new JSONObject();
         try {
             Log.i("P16GameConnection", "connect url = " + post.getUrl());
-            v = JSONUtils.build(URLDecoder.decode(HHttpConnection.syncConnect(post.getUrl(),list),"utf-8"));
+            JSONObject v = JSONUtils.build(URLDecoder.decode(HHttpConnection.syncConnect(post.getUrl(),list),"utf-8"));
             if(!JSONUtils.isOK(v)){
                 throw new ServiceException(JSONUtils.getInt(v, "errorCode"),JSONUtils.getString(v, "errorMessage"));
             }
@@ -52,8 +51,7 @@ public class WebApiImpl implements WebApi{
     
     private String executeForString(PostMethod post , List<NameValuePair> list) throws ServiceException{
         try {
-            String rel = URLDecoder.decode(HHttpConnection.syncConnect(post.getUrl(),list),"utf-8");
-            return rel;
+            return URLDecoder.decode(HHttpConnection.syncConnect(post.getUrl(),list),"utf-8");
         } catch (UnknownHostException e) {
             throw ServiceException.CONNECT;
         } catch (IOException e) {
@@ -68,7 +66,7 @@ public class WebApiImpl implements WebApi{
             throws ServiceException {
         PostMethod post = new PostMethod(HConstant.URL + "/user/autoLogin");
         NameValuePair authValueNV = new BasicNameValuePair("authValue" , uid);
-        NameValuePair authValueTypeNV = new BasicNameValuePair("authValueType",Integer.valueOf(type.getId()).toString());
+        NameValuePair authValueTypeNV = new BasicNameValuePair("authValueType",String.valueOf(type.getId()));
         NameValuePair nickNameNV = new BasicNameValuePair("nickName",nickName);
         NameValuePair accessTokenNV = new BasicNameValuePair("accessToken" , accessToken);
         NameValuePair appIdNV = new BasicNameValuePair("appId" , appId);
@@ -116,7 +114,6 @@ public class WebApiImpl implements WebApi{
         NameValuePair payDescNV = new BasicNameValuePair("payDesc",payDesc);
         NameValuePair keyNV = new BasicNameValuePair("uniqueKey" , HMetaData.UniqueKey);
         NameValuePair productIdNV = new BasicNameValuePair("productId" , productId);
-        NameValuePair price2 = new BasicNameValuePair("price" , "0");
         post.setRequestBody(new NameValuePair[]{accessTokenNV, payDescNV,keyNV,roleIdNV,productIdNV});
         return execute(post);
     }

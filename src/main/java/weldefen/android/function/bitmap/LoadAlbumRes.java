@@ -46,7 +46,6 @@ public class LoadAlbumRes{
 				}
 			}
 		});
-		builder.create();
 		builder.show();
 	}
 }

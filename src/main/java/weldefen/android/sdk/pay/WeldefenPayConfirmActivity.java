@@ -56,7 +56,7 @@ public class WeldefenPayConfirmActivity extends HActivityBase {
         payInfo = (HPayInfo)this.getIntent().getSerializableExtra("payInfo");
         this.setRequestedOrientation(Weldefen.screenOrientation);
         String productId = payInfo.getProductId();
-        this.gamePrice = (HGamePrice)HGameProxy.getGamePriceMap().get(productId);
+        this.gamePrice = HGameProxy.getGamePriceMap().get(productId);
         this.setContentView(R.layout.hl_pay_confirm);
         this.initActivities();
     }
@@ -340,7 +340,7 @@ public class WeldefenPayConfirmActivity extends HActivityBase {
                     for(int index=0; index<size; index++){
                         final HActivity act = activityList.get(index);
                         if(useOrderNum){
-                            sbStr.append((Integer.valueOf(index+1).toString())).append(".");
+                            sbStr.append(index + 1).append(".");
                         }
                         sbStr.append(act.getDesc()).append(" ");
                     }

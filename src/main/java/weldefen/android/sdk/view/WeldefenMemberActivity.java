@@ -297,9 +297,6 @@ public class WeldefenMemberActivity extends HActivityBase{
 				
 				switch(msg.what){
 					case BIND_ACCOUNT_SUCCESS:{
-						@SuppressWarnings("unused")
-						JSONObject json = (JSONObject)msg.obj;
-						
 						AndroidUtils.showToast(WeldefenMemberActivity.this, 
 								WeldefenMemberActivity.this.getResources().getString(R.string.hl_bind_account_success_tip), Toast.LENGTH_LONG);
 						
@@ -313,9 +310,6 @@ public class WeldefenMemberActivity extends HActivityBase{
 						break;
 					}
 					case MODIFY_PWD_SUCCESS:{
-						@SuppressWarnings("unused")
-						JSONObject json = (JSONObject)msg.obj;
-						
 						AndroidUtils.showToast(WeldefenMemberActivity.this, 
 								WeldefenMemberActivity.this.getResources().getString(R.string.hl_modify_pwd_success_tip), Toast.LENGTH_LONG);
 						

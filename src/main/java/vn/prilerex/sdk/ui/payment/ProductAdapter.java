@@ -38,7 +38,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    View itemView = ((PaymentViewHolder) holder).itemView;
+    View itemView = holder.itemView;
     Product product = products.get(position);
     SkuDetails skuDetails = product.getSkuDetails();
 
@@ -71,11 +71,8 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
   class PaymentViewHolder extends RecyclerView.ViewHolder {
 
-    View itemView;
-
     public PaymentViewHolder(View itemView) {
       super(itemView);
-      this.itemView = itemView;
     }
   }
 }
