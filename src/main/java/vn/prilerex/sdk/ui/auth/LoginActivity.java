@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity<LoginActivityPresenter, LoginAct
     }
 
     /**
-     * Trace: a fragment login calls onLoginSuccess(token, null), which saves the token and
+     * A fragment login calls onLoginSuccess(token, null), which saves the token and
      * validates it. A valid reply calls onLoginSuccess(token, info) again, and this time the else
      * branch returns the result. A null userInfo always means the token has not been checked yet.
      */

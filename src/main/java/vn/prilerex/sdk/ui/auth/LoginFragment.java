@@ -83,8 +83,8 @@ public class LoginFragment extends BaseFragment<LoginPresenter, LoginView> imple
     }
 
     private void initUI() {
-        // Focus goes to the root view, likely so the email field does not take it as soon as the
-        // screen opens.
+        // Focus goes to the root view, so the email field does not take it as soon as the screen
+        // opens.
         rootView.requestFocus();
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.tool_bar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -80,7 +80,7 @@ public class NoticeDialog extends DialogFragment implements View.OnClickListener
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         Activity activity = getActivity();
-        // Example: the user cancels outside the dialog, so pressAction is false and a listening
+        // When the user cancels outside the dialog, pressAction is false and a listening
         // activity gets onDismiss. After tapping logout the flag is true and the activity is
         // skipped.
         if (!pressAction && activity instanceof DialogInterface.OnDismissListener) {
