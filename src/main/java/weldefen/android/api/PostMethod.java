@@ -41,7 +41,7 @@ public class PostMethod {
 		
 		NameValuePair channelNV = new BasicNameValuePair("channel" , HMetaData.Channel);
 		NameValuePair areaNV = new BasicNameValuePair("area" , String.valueOf(HUserSession.instance().getUserInfo().getAreaId()));
-		NameValuePair verNV = new BasicNameValuePair("appVersion" , String.valueOf(HMetaData.VerionCode));
+		NameValuePair verNV = new BasicNameValuePair("appVersion" , String.valueOf(HMetaData.VersionCode));
 		Log.i("login", "gameversion:"+HMetaData.GameVersion);
 		NameValuePair gameVerNV = new BasicNameValuePair("gameVersion" , String.valueOf(HMetaData.GameVersion));
 		NameValuePair keyNV = new BasicNameValuePair("uniqueKey" , HMetaData.UniqueKey);

@@ -17,7 +17,7 @@ public class HMetaData {
     public static String Channel;
     public static String SdkVersion;
     public static String Mode;
-    public static int VerionCode;
+    public static int VersionCode;
     public static String GameVersion;
 
     public static void load(Context ctx) {
@@ -33,7 +33,7 @@ public class HMetaData {
             SdkVersion = meta.getString("weldefen.SdkVersion");
             Mode = meta.getString("weldefen.Mode");
             PackageInfo info = pm.getPackageInfo(context.getPackageName(), 0);
-            VerionCode = info.versionCode;
+            VersionCode = info.versionCode;
             GameVersion = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

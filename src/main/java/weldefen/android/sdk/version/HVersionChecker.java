@@ -24,7 +24,7 @@ public class HVersionChecker {
     }
 
     public void checkVersion(final Activity activity, JSONObject versionInfo, final CheckVersionCallback callback) {
-        if (versionInfo == null || versionInfo.optInt("versionCode") <= HMetaData.VerionCode) {
+        if (versionInfo == null || versionInfo.optInt("versionCode") <= HMetaData.VersionCode) {
             callback.onEnterGame();
             return;
         }

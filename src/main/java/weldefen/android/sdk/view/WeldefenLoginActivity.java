@@ -153,7 +153,7 @@ public class WeldefenLoginActivity extends HActivityBase {
 	public void initEvent() {
 		this.btnLoginLocal.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				HThread progressThread = new HThread(){
 					@Override
 					public void run() {
@@ -186,7 +186,7 @@ public class WeldefenLoginActivity extends HActivityBase {
 		});
 		this.btnGoAccountLogin.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mainSwitcher.showPrevious();
 				mainSwitcher.setInAnimation(WeldefenLoginActivity.this, R.anim.slide_in_top);
 				mainSwitcher.setOutAnimation(WeldefenLoginActivity.this, R.anim.slide_out_bottom);
@@ -194,7 +194,7 @@ public class WeldefenLoginActivity extends HActivityBase {
 		});
 		this.btnGoLocalLogin.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loginAccount.setText("");
 				loginPassword.setText("");
 				regAccount.setText("");
@@ -210,7 +210,7 @@ public class WeldefenLoginActivity extends HActivityBase {
 		loginPassword.addTextChangedListener(new MyETListener(loginPassword,(Button)findViewById(R.id.hl_login_pwd_del_btn),(LinearLayout)findViewById(R.id.hl_login_pwd_layout)));
 		loginPassword.setOnEditorActionListener(new OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(loginPassword.getWindowToken(), 0);
 				doLogin();
@@ -229,7 +229,7 @@ public class WeldefenLoginActivity extends HActivityBase {
 		btnGoRegister.setClickable(true);
 		btnGoRegister.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loginAccount.setText("");
 				loginPassword.setText("");
 				loginSwitcher.showNext();
@@ -245,7 +245,7 @@ public class WeldefenLoginActivity extends HActivityBase {
 		btnFindPwd.setClickable(true);
 		btnFindPwd.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				showFindPwdPage();
 			}
@@ -256,7 +256,7 @@ public class WeldefenLoginActivity extends HActivityBase {
 		regPassword.addTextChangedListener(new MyETListener(regPassword,(Button)findViewById(R.id.hl_register_pwd_del_btn),(LinearLayout)findViewById(R.id.hl_register_pwd_layout)));
 		regPassword.setOnEditorActionListener(new OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(regPassword.getWindowToken(), 0);
 				doRegister();
@@ -272,7 +272,7 @@ public class WeldefenLoginActivity extends HActivityBase {
 		btnGoLogin.setClickable(true);
 		btnGoLogin.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				regAccount.setText("");
 				regPassword.setText("");
 				loginSwitcher.showPrevious();
