@@ -144,13 +144,13 @@ public class WeldefenPayConfirmActivity extends HActivityBase {
                                     AndroidUtils.showProgress(WeldefenPayConfirmActivity.this, "", getResources().getText(R.string.hl_bankunion_request), false, true, this);
                                     HPayInfo info = HPayProxy.instance().getChargeOrderForPay(payInfo);
                                     AndroidUtils.closeProgress(WeldefenPayConfirmActivity.this);
-                                    if(!this.isDestroyed()){
+                                    if(!this.isCancelled()){
                                         HPayEvent.onPayBegin(info, WeldefenPayConfirmActivity.this, true);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     AndroidUtils.closeProgress(WeldefenPayConfirmActivity.this);
-                                    if(!this.isDestroyed()){
+                                    if(!this.isCancelled()){
                                     	Message msg = new Message();
 			    		                msg.what = 0;
 			    		                msg.obj = e;
@@ -162,7 +162,7 @@ public class WeldefenPayConfirmActivity extends HActivityBase {
                                     AndroidUtils.showProgress(WeldefenPayConfirmActivity.this, "", getResources().getText(R.string.hl_billing_paying_now), false, false, this);
                                     HPayProxy.instance().walletPay(payInfo);
                                     AndroidUtils.closeProgress(WeldefenPayConfirmActivity.this);
-                                    if(!this.isDestroyed()){
+                                    if(!this.isCancelled()){
                                         Message msg = new Message();
 			    		                msg.what = 1;
 		    		                	eventHandler.sendMessage(msg);
@@ -170,7 +170,7 @@ public class WeldefenPayConfirmActivity extends HActivityBase {
                                 } catch (HServiceException e) {
                                 	e.printStackTrace();
                                     AndroidUtils.closeProgress(WeldefenPayConfirmActivity.this);
-                                    if(!this.isDestroyed()){
+                                    if(!this.isCancelled()){
                                         Message msg = new Message();
 			    		                msg.what = 0;
 			    		                msg.obj = e;

@@ -52,7 +52,7 @@ public class AndroidUtils {
                 if (cancelable && thread != null) {
                     progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         public void onCancel(DialogInterface dialog) {
-                            thread.destroy();
+                            thread.cancel();
                         }
                     });
                 }

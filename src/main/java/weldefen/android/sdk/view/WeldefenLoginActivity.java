@@ -165,7 +165,7 @@ public class WeldefenLoginActivity extends HActivityBase {
 							JSONObject props = HWebApiImpl.instance().autoLogin(
 									udid,HAuthValueType.DEVICE_SERIAL_KEY.getId());
 							AndroidUtils.closeProgress(WeldefenLoginActivity.this);
-							if(!isDestroyed()){
+							if(!isCancelled()){
 								Message msg = new Message();
 								msg.what = 1;
 								msg.obj = props;
@@ -174,7 +174,7 @@ public class WeldefenLoginActivity extends HActivityBase {
 						}catch(HServiceException e){
 							e.printStackTrace();
 							AndroidUtils.closeProgress(WeldefenLoginActivity.this);
-							if(!isDestroyed()){
+							if(!isCancelled()){
 								String err = getResources().getString(R.string.hl_system_error);
 								AndroidUtils.showToast(WeldefenLoginActivity.this, err, Toast.LENGTH_LONG);
 							} 
@@ -316,7 +316,7 @@ public class WeldefenLoginActivity extends HActivityBase {
 					//1、验证帐号
 					JSONObject props = HWebApiImpl.instance().login(screenName, password);
 					AndroidUtils.closeProgress(WeldefenLoginActivity.this);
-					if(!isDestroyed()){
+					if(!isCancelled()){
 						JSONUtils.put(props, "authValue", screenName);
 						Message msg = new Message();
 						msg.what = 1;
@@ -326,7 +326,7 @@ public class WeldefenLoginActivity extends HActivityBase {
 				}catch(HServiceException e){
 					e.printStackTrace();
 					AndroidUtils.closeProgress(WeldefenLoginActivity.this);
-					if(!isDestroyed()){
+					if(!isCancelled()){
 						Message msg = new Message();
 						msg.what = LOGIN_FAIL;
 						msg.obj = e;
@@ -364,7 +364,7 @@ public class WeldefenLoginActivity extends HActivityBase {
 						//1、注册帐号
 						JSONObject props = HWebApiImpl.instance().createAccount(screenName, password);
 						AndroidUtils.closeProgress(WeldefenLoginActivity.this);
-						if(!isDestroyed()){
+						if(!isCancelled()){
 							JSONUtils.put(props, "authValue", screenName);
 							Message msg = new Message();
 							msg.what = 1;
@@ -374,7 +374,7 @@ public class WeldefenLoginActivity extends HActivityBase {
 					}catch(HServiceException e){
 						e.printStackTrace();
 						AndroidUtils.closeProgress(WeldefenLoginActivity.this);
-						if(!isDestroyed()){
+						if(!isCancelled()){
 							Message msg = new Message();
 							msg.what = REGISTER_FAIL;
 							msg.obj = e;

@@ -404,7 +404,7 @@ public class WeldefenMemberActivity extends HActivityBase{
 						AndroidUtils.showProgress(WeldefenMemberActivity.this, "", WeldefenMemberActivity.this.getResources().getString(R.string.hl_register_loading_tip), false, true, this);
 						JSONObject json = HWebApiImpl.instance().bindAccount(HUserSession.instance().getUserInfo().getAccessToken(), screenName, password);
 						AndroidUtils.closeProgress(WeldefenMemberActivity.this);
-						if(!isDestroyed()){
+						if(!isCancelled()){
 							Message msg = new Message();
 							msg.what = BIND_ACCOUNT_SUCCESS;
 							msg.obj = json;
@@ -413,7 +413,7 @@ public class WeldefenMemberActivity extends HActivityBase{
 					}catch (HServiceException e) {
 						e.printStackTrace();
 						AndroidUtils.closeProgress(WeldefenMemberActivity.this);
-						if(!isDestroyed()){
+						if(!isCancelled()){
 							Message msg = new Message();
 							msg.what = BIND_ACCOUNT_FAIL;
 							msg.obj = e;
@@ -448,7 +448,7 @@ public class WeldefenMemberActivity extends HActivityBase{
 						AndroidUtils.showProgress(WeldefenMemberActivity.this, "", WeldefenMemberActivity.this.getResources().getString(R.string.hl_modify_pwd_loading_tip), false, true, this);
 						JSONObject json = HWebApiImpl.instance().modifyPassword(HUserSession.instance().getUserInfo().getAccessToken(), pwd, newPwd);
 						AndroidUtils.closeProgress(WeldefenMemberActivity.this);
-						if(!isDestroyed()){
+						if(!isCancelled()){
 							Message msg = new Message();
 							msg.what = MODIFY_PWD_SUCCESS;
 							msg.obj = json;
@@ -457,7 +457,7 @@ public class WeldefenMemberActivity extends HActivityBase{
 					}catch (HServiceException e) {
 						e.printStackTrace();
 						AndroidUtils.closeProgress(WeldefenMemberActivity.this);
-						if(!isDestroyed()){
+						if(!isCancelled()){
 							Message msg = new Message();
 							msg.what = MODIFY_PWD_FAIL;
 							msg.obj = e;
@@ -486,7 +486,7 @@ public class WeldefenMemberActivity extends HActivityBase{
 						AndroidUtils.showProgress(WeldefenMemberActivity.this, "", WeldefenMemberActivity.this.getResources().getString(R.string.hl_modify_nickname_loading_tip), false, true, this);
 						HWebApiImpl.instance().modifyNickname(HUserSession.instance().getUserInfo().getAccessToken(), nickname);
 						AndroidUtils.closeProgress(WeldefenMemberActivity.this);
-						if(!isDestroyed()){
+						if(!isCancelled()){
 							Message msg = new Message();
 							msg.what = MODIFY_NICKNAME_SUCCESS;
 							msg.obj = nickname;
@@ -495,7 +495,7 @@ public class WeldefenMemberActivity extends HActivityBase{
 					}catch (HServiceException e) {
 						e.printStackTrace();
 						AndroidUtils.closeProgress(WeldefenMemberActivity.this);
-						if(!isDestroyed()){
+						if(!isCancelled()){
 							Message msg = new Message();
 							msg.what = MODIFY_NICKNAME_FAIL;
 							msg.obj = e;

@@ -1,16 +1,16 @@
 package weldefen.android.sdk.web;
 
 /**
- * 后台任务线程：用户取消进度框后 isDestroyed() 为 true，结果不再处理
+ * 后台任务线程：用户取消进度框后 isCancelled() 为 true，结果不再处理
  */
 public class HThread extends Thread {
-    private volatile boolean destroyed = false;
+    private volatile boolean cancelled = false;
 
-    public boolean isDestroyed() {
-        return destroyed;
+    public boolean isCancelled() {
+        return cancelled;
     }
 
-    public void destroy() {
-        destroyed = true;
+    public void cancel() {
+        cancelled = true;
     }
 }
